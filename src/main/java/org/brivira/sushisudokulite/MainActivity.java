@@ -78,12 +78,15 @@ public class MainActivity extends Activity {
 			         }
 			     }
 			     // The toast is shown when the stored check value does not match the one
-			     // recomputed from num_play and totalScore, or when the last line was malformed.
+			     // recomputed from num_play and totalScore, or when the last line was malformed;
+			     // the screen then starts from a new game.
 			     if (scoreEncrypt(num_play,totalScore)!= checkBit||checkBit==-1)
 			     {
 			    	 //wrong data file
 			    	 Toast errorReadFile = Toast.makeText(getBaseContext(),"Error in data file. Game score will be reset.", Toast.LENGTH_LONG);
 			    	 errorReadFile.show();
+			    	 num_play=1;
+			    	 totalScore=0;
 			     }
 			     myInReader.close();
 			     bReader.close();
@@ -97,7 +100,7 @@ public class MainActivity extends Activity {
 			  myFile.createNewFile();
 			  FileOutputStream fOut = new FileOutputStream(myFile);
 			  OutputStreamWriter myOutWriter =new OutputStreamWriter(fOut);
-			  myOutWriter.append("1:0");
+			  myOutWriter.append("1:0:"+scoreEncrypt(1,0));
 			  myOutWriter.close();
 			  fOut.close();
 			} catch (IOException e) {
@@ -107,8 +110,8 @@ public class MainActivity extends Activity {
 		
 		ImageView imgBtn1 = (ImageView)findViewById(R.id.img_new);
 		ImageView imgBtn2 = (ImageView)findViewById(R.id.img_resume);
-		// num_play of 1 means there is no game in progress. Any other value swaps the two images
-		// so the first button shows resume. Only the first button gets a listener.
+		// num_play of 1 means there is no game in progress, and only new game is offered. Any other
+		// value offers both new game and resume.
 		if (num_play==1)  //new game
 		{
 			imgBtn1.setOnClickListener(onClick);
@@ -116,15 +119,14 @@ public class MainActivity extends Activity {
 		}
 		else  //resume
 		{
-			imgBtn1.setImageResource(this.getResources().getIdentifier("img_resume","drawable", this.getPackageName()));
-			imgBtn2.setImageResource(this.getResources().getIdentifier("img_new","drawable", this.getPackageName()));
 			imgBtn1.setOnClickListener(onClick);
+			imgBtn2.setOnClickListener(onClick);
 		}
 		soundEffect.play(welcomeSound, 1, 1, 1, 0, 1);
 	}	
 	
 	//create our own encryption here
-	private int scoreEncrypt(int num_play, int totalScore)
+	static int scoreEncrypt(int num_play, int totalScore)
 	{
 		// For example, num_play 3 and totalScore 10 give 3*10 + 42 - 3 = 69.
 		return num_play * totalScore + 42 - num_play;
