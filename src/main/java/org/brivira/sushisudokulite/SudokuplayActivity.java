@@ -170,7 +170,6 @@ public class SudokuplayActivity extends Activity {
 	
 	void levelDone()
 	{
-		timer.removeCallbacks(tick);
 		if (timerIndex>0)
 		{
 			totalScore+=timerIndex;
@@ -195,7 +194,7 @@ public class SudokuplayActivity extends Activity {
 		b.putBoolean("playSoundIndex", true);
 		i.putExtras(b);
 		startActivity(i);
-		// The result's button leads back here, to the next level.
+		// The result's button leads back here, to the next level; newPuzzle restarts the timer.
 		the_level++;
 		newPuzzle();
 	}
