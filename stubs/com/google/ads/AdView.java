@@ -11,4 +11,7 @@ public class AdView extends LinearLayout {
 
 	public void loadAd(AdRequest adRequest) {
 	}
+
+	public void destroy() {
+	}
 }

@@ -42,6 +42,13 @@ public class MainActivity extends Activity {
 		the_level=1;
 		num_play=1;
 		soundEffect = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
+		// Each sound plays once it has loaded.
+		soundEffect.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				soundPool.play(sampleId, 1, 1, 1, 0, 1);
+			}
+		});
 		welcomeSound = soundEffect.load(this.getBaseContext(), R.raw.welcome, 1);
 		
 		File appPath = new File(root+appDir);
@@ -122,7 +129,6 @@ public class MainActivity extends Activity {
 			imgBtn1.setOnClickListener(onClick);
 			imgBtn2.setOnClickListener(onClick);
 		}
-		soundEffect.play(welcomeSound, 1, 1, 1, 0, 1);
 	}	
 	
 	//create our own encryption here
@@ -146,7 +152,6 @@ public class MainActivity extends Activity {
 					num_play=1;
 					totalScore=0;
 					int putSound = soundEffect.load(getBaseContext(), R.raw.sbtnput, 1);
-					soundEffect.play(putSound, 1, 1, 1, 0, 1);
 				break;
 			}
 			

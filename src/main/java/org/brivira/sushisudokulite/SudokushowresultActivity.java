@@ -20,6 +20,7 @@ private AdView adView;
 	int num_play;
 	int timerIndex;
 	boolean playSoundIndex;
+	SoundPool soundEffect;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -33,7 +34,18 @@ private AdView adView;
 		timerIndex = b.getInt("timerIndex");
 		playSoundIndex = b.getBoolean("playSoundIndex");
 		
-		SoundPool soundEffect = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
+		soundEffect = new SoundPool(10, AudioManager.STREAM_MUSIC,0);
+		// The sound is loaded in every case but played, once loading finishes, only when the caller
+		// passed playSoundIndex as true.
+		soundEffect.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+			@Override
+			public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+				if (playSoundIndex)
+				{
+					soundPool.play(sampleId, 1, 1, 1, 0, 1);
+				}
+			}
+		});
 		
 		// Create the adView
 	    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
@@ -71,13 +83,6 @@ private AdView adView;
 			stars.setImageResource(this.getResources().getIdentifier("stars_1","drawable", this.getPackageName()));
 			resultSound=soundEffect.load(this.getBaseContext(), R.raw.madamada, 1);
 		}
-		// The sound is loaded in every case but played only when the caller passed playSoundIndex
-		// as true.
-		if (playSoundIndex)
-		{
-			soundEffect.play(resultSound, 1, 1, 1, 0, 1);
-		}
-		
 		// Math.random is in [0,1), so this yields 1 to 6. For example, 0.99 gives 6.94, which
 		// truncates to 6.
 		int randSushi = (int)(Math.random()*6+1);
@@ -96,4 +101,10 @@ private AdView adView;
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		soundEffect.release();
+		adView.destroy();
+		super.onDestroy();
+	}
 }

@@ -52,6 +52,7 @@ public class MainActivityTest {
 	@Test
 	public void freshInstallStartsTwiceInNewGameState() throws IOException {
 		MainActivity first = Robolectric.setupActivity(MainActivity.class);
+		shadowOf(first.soundEffect).notifyResourceLoaded(R.raw.welcome, true);
 		assertTrue(shadowOf(first.soundEffect).wasResourcePlayed(R.raw.welcome));
 		assertEquals(drawable(first, "btn_new_game"), shownDrawable(first, R.id.img_new));
 		assertEquals("1:0:41", savedLine());

@@ -1,11 +1,11 @@
 package org.brivira.sushisudokulite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.media.SoundPool;
 import android.widget.Button;
 
 import org.junit.Test;
@@ -13,27 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSoundPool;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SudokushowresultActivityTest.LastPlayedSoundPool.class)
 public class SudokushowresultActivityTest {
-	/** Keeps the sound pool that last played, since the result screen's pool is a local. */
-	@Implements(SoundPool.class)
-	public static class LastPlayedSoundPool extends ShadowSoundPool {
-		static ShadowSoundPool lastPlayed;
-
-		@Implementation
-		@Override
-		protected int _play(int soundID, float leftVolume, float rightVolume, int priority, int loop, float rate, int playerIId) {
-			lastPlayed = this;
-			return super._play(soundID, leftVolume, rightVolume, priority, loop, rate, playerIId);
-		}
-	}
-
 	static SudokushowresultActivity result(int timerIndex, boolean playSoundIndex) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), SudokushowresultActivity.class);
 		i.putExtra("the_level", 3);
@@ -54,12 +37,13 @@ public class SudokushowresultActivityTest {
 	}
 
 	@Test
-	public void soundPlaysOnlyWhenAsked() {
-		LastPlayedSoundPool.lastPlayed = null;
-		result(5, false);
-		assertNull(LastPlayedSoundPool.lastPlayed);
-		result(5, true);
-		assertTrue(LastPlayedSoundPool.lastPlayed.wasResourcePlayed(R.raw.ganbadane));
+	public void soundPlaysOnceLoadedAndOnlyWhenAsked() {
+		for (boolean asked : new boolean[] {false, true}) {
+			ShadowSoundPool pool = shadowOf(result(5, asked).soundEffect);
+			assertFalse(pool.wasResourcePlayed(R.raw.ganbadane));
+			pool.notifyResourceLoaded(R.raw.ganbadane, true);
+			assertEquals(asked, pool.wasResourcePlayed(R.raw.ganbadane));
+		}
 	}
 
 	@Test
