@@ -30,7 +30,6 @@ public class MainActivity extends Activity {
 	int num_play;
 	int total_play;
 	int totalScore;
-	int welcomeSound;
 	SoundPool soundEffect;
 	int checkBit;
 	
@@ -49,7 +48,7 @@ public class MainActivity extends Activity {
 				soundPool.play(sampleId, 1, 1, 1, 0, 1);
 			}
 		});
-		welcomeSound = soundEffect.load(this.getBaseContext(), R.raw.welcome, 1);
+		soundEffect.load(this.getBaseContext(), R.raw.welcome, 1);
 		
 		File appPath = new File(root+appDir);
 	    appPath.mkdirs();
@@ -151,7 +150,7 @@ public class MainActivity extends Activity {
 					the_level=1;
 					num_play=1;
 					totalScore=0;
-					int putSound = soundEffect.load(getBaseContext(), R.raw.sbtnput, 1);
+					soundEffect.load(getBaseContext(), R.raw.sbtnput, 1);
 				break;
 			}
 			

@@ -59,29 +59,28 @@ private AdView adView;
         adView.loadAd(adRequest);
         
         
-        int resultSound;
 		ImageView stars = (ImageView)findViewById(R.id.imageViewStars);
 		// timerIndex of 20 or more gives 4 stars, 11 to 19 gives 3, 1 to 10 gives 2, and 0 or less
 		// gives 1. The top two bands share a sound.
 		if (timerIndex>=20)
 		{
 			stars.setImageResource(this.getResources().getIdentifier("stars_4","drawable", this.getPackageName()));
-			resultSound=soundEffect.load(this.getBaseContext(), R.raw.sugoyi, 1);
+			soundEffect.load(this.getBaseContext(), R.raw.sugoyi, 1);
 		}
 		else if (timerIndex>10)
 		{
 			stars.setImageResource(this.getResources().getIdentifier("stars_3","drawable", this.getPackageName()));
-			resultSound=soundEffect.load(this.getBaseContext(), R.raw.sugoyi, 1);
+			soundEffect.load(this.getBaseContext(), R.raw.sugoyi, 1);
 		}
 		else if (timerIndex>0)
 		{
 			stars.setImageResource(this.getResources().getIdentifier("stars_2","drawable", this.getPackageName()));
-			resultSound=soundEffect.load(this.getBaseContext(), R.raw.ganbadane, 1);
+			soundEffect.load(this.getBaseContext(), R.raw.ganbadane, 1);
 		}
 		else
 		{
 			stars.setImageResource(this.getResources().getIdentifier("stars_1","drawable", this.getPackageName()));
-			resultSound=soundEffect.load(this.getBaseContext(), R.raw.madamada, 1);
+			soundEffect.load(this.getBaseContext(), R.raw.madamada, 1);
 		}
 		// Math.random is in [0,1), so this yields 1 to 6. For example, 0.99 gives 6.94, which
 		// truncates to 6.
