@@ -114,8 +114,8 @@ public class MainActivity extends Activity {
 			}
 		}
 		
-		ImageView imgBtn1 = (ImageView)findViewById(R.id.img_new);
-		ImageView imgBtn2 = (ImageView)findViewById(R.id.img_resume);
+		ImageView imgBtn1 = findViewById(R.id.img_new);
+		ImageView imgBtn2 = findViewById(R.id.img_resume);
 		// num_play of 1 means there is no game in progress, and only new game is offered. Any other
 		// value offers both new game and resume.
 		if (num_play==1)  //new game

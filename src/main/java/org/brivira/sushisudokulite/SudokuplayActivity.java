@@ -43,7 +43,7 @@ public class SudokuplayActivity extends Activity {
 		appDir = b.getString("appDir");
 		dataFile = b.getString("dataFile");
 		
-		LinearLayout boardLayout = (LinearLayout)findViewById(R.id.linearLayout);
+		LinearLayout boardLayout = findViewById(R.id.linearLayout);
 		for (int r=0; r<9; r++)
 		{
 			LinearLayout row = new LinearLayout(this);
@@ -56,7 +56,7 @@ public class SudokuplayActivity extends Activity {
 			}
 			boardLayout.addView(row);
 		}
-		LinearLayout selectorLayout = (LinearLayout)findViewById(R.id.selectorLayout);
+		LinearLayout selectorLayout = findViewById(R.id.selectorLayout);
 		for (int n=1; n<=9; n++)
 		{
 			pieces[n-1] = new ImageView(this);

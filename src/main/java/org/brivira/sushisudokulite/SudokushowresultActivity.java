@@ -50,7 +50,7 @@ private AdView adView;
 		// Create the adView
 	    adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 	    // Lookup the LinearLayout that holds the ad
-	    LinearLayout layout = (LinearLayout)findViewById(R.id.linearLayout);
+	    LinearLayout layout = findViewById(R.id.linearLayout);
         // Add the adView to it
 	    layout.addView(adView);
         // Initiate a generic request to load it with an ad
@@ -59,7 +59,7 @@ private AdView adView;
         adView.loadAd(adRequest);
         
         
-		ImageView stars = (ImageView)findViewById(R.id.imageViewStars);
+		ImageView stars = findViewById(R.id.imageViewStars);
 		// timerIndex of 20 or more gives 4 stars, 11 to 19 gives 3, 1 to 10 gives 2, and 0 or less
 		// gives 1. The top two bands share a sound.
 		if (timerIndex>=20)
@@ -85,11 +85,11 @@ private AdView adView;
 		// Math.random is in [0,1), so this yields 1 to 6. For example, 0.99 gives 6.94, which
 		// truncates to 6.
 		int randSushi = (int)(Math.random()*6+1);
-		ImageView imgSushi = (ImageView)findViewById(R.id.imageViewSushi);
+		ImageView imgSushi = findViewById(R.id.imageViewSushi);
 		imgSushi.setImageResource(this.getResources().getIdentifier("ssu_res_"+randSushi,"drawable", this.getPackageName()));
 		
 		//add button to move to next level
-		Button btn = (Button)findViewById(R.id.button1);
+		Button btn = findViewById(R.id.button1);
 		// The label shows the next level number, but the click only closes this screen.
 		btn.setText("Level "+(the_level+1)+" > ");
 		btn.setOnClickListener(new View.OnClickListener() {

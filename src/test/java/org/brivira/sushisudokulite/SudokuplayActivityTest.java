@@ -1,14 +1,12 @@
 package org.brivira.sushisudokulite;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.Button;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -64,7 +62,7 @@ public class SudokuplayActivityTest {
 		assertEquals("2:28:" + MainActivity.scoreEncrypt(2, 28), MainActivityTest.savedLine());
 
 		SudokushowresultActivity result = Robolectric.buildActivity(SudokushowresultActivity.class, shown).setup().get();
-		((Button) result.findViewById(R.id.button1)).performClick();
+		result.findViewById(R.id.button1).performClick();
 		assertTrue(result.isFinishing());
 		assertEquals("Level 2", ((TextView) play.findViewById(R.id.textView1)).getText().toString());
 		assertEquals("Score 28", ((TextView) play.findViewById(R.id.textScore)).getText().toString());

@@ -49,7 +49,7 @@ public class SudokushowresultActivityTest {
 	@Test
 	public void buttonNamesTheNextLevelAndCloses() {
 		SudokushowresultActivity result = result(25, true);
-		Button next = (Button) result.findViewById(R.id.button1);
+		Button next = result.findViewById(R.id.button1);
 		assertEquals("Level 4 > ", next.getText().toString());
 		next.performClick();
 		assertTrue(result.isFinishing());
